@@ -1,0 +1,71 @@
+package jalritro.blockcoding;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+
+import jalritro.core.Serial;
+
+import ryulib.Screen;
+import ryulib.game.GameControl;
+import ryulib.game.GameEngineInfo;
+import ryulib.graphic.Bitmaps;
+
+public class ButtonStop extends GameControl
+{
+
+	private int icon_height = 0;
+	private Bitmap icon = null;
+	private Bitmap icon_off = null;
+	private Bitmap icon_on = null;
+
+	public void init()
+	{
+		// At a density of 3.0 this gives 136 px, the same size as the run button.
+		icon_height = (int) (Screen.getdensity() * 136f / 3f);
+		boundary.setWidth(icon_height);
+		boundary.setHeight(icon_height);
+		icon_off = Bitmap.createScaledBitmap(Bitmaps.getObj().getBitmap("blockcodes/btStopOff.png"), icon_height, icon_height, true);
+		icon_on = Bitmap.createScaledBitmap(Bitmaps.getObj().getBitmap("blockcodes/btStopOn.png"), icon_height, icon_height, true);
+		icon = icon_off;
+	}
+
+	@Override
+	protected void onDraw(GameEngineInfo info)
+	{
+		Canvas canvas = info.getCanvas();
+		Paint paint = info.getPaint();
+		if (icon != null)
+			canvas.drawBitmap(icon, boundary.getLeft(), boundary.getTop(), paint);
+	}
+
+	@Override
+	protected boolean onTouchEvent(GameEngineInfo info, MotionEvent event)
+	{
+		int x = (int) event.getX();
+		int y = (int) event.getY();
+		// ACTION_DOWN outside falls through, resets the icon, fails the same area test and returns
+		// false.
+		switch (event.getAction())
+		{
+			case MotionEvent.ACTION_DOWN:
+				if (boundary.isMyArea(x, y))
+				{
+					icon = icon_on;
+					return true;
+				}
+			case MotionEvent.ACTION_UP:
+				icon = icon_off;
+				if (boundary.isMyArea(x, y))
+				{
+					// Stop is sent only when the finger is released over the button.
+					Serial.getObj().stop();
+					return true;
+				}
+				return false;
+		}
+
+		return false;
+	}
+}
