@@ -32,6 +32,11 @@ public class Global {
         hosts_.put("Vietnam", "http://www.study.example/");
     }
 
+    /**
+     * Puts the host of a country, over the one that initialize gave it.
+     */
+    public static void setHost(String country, String host) { hosts_.put(country, host); }
+
     public static void setProductName(String product_name) { product_name_ = product_name; }
     public static void setCountry(String country) { country_ = country; }
     public static void setLanguage(String language) { language_ = language; }

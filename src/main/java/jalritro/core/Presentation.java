@@ -64,7 +64,7 @@ public class Presentation {
 
     public void sp_SystemRunJS( String text ) {
         String s = text.replace("\"", "\\\""); // "를 \"로 치환한다.
-        observerList.broadcast( String.format("{\"Code\": \"SystemRunJS\", \"Text\": \"%s\"}", s) );
+        observerList.broadcast( String.format("{\"Code\": \"SystemRunJS\", \"Value\": \"%s\"}", s) );
     }
 
     // BlockCoding
