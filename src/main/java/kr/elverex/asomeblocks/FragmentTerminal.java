@@ -42,7 +42,7 @@ public class FragmentTerminal extends Fragment {
     /**
      * Each board start clears the previous output.
      */
-    public void sp_AsomeBoardStarted(JSONObject dic) {
+    public void rp_AsomeBoardStarted(JSONObject dic) {
         textView.setText("");
     }
 
