@@ -42,6 +42,7 @@ public class MainActivity extends AppCompatActivity {
 
     private Fragment currentFragment = null;
     private FragmentBrowser fragmentBrowser = null;
+    private FragmentBlockCoding fragmentBlockCoding = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // With no overlay open, Back goes to the web content and to BackButtonCloser. With the
-        // browser overlay open, Back only sends sp_CloseBrowser.
+        // browser or block-coding overlay open, Back only sends sp_CloseBrowser or
+        // sp_CloseBlockCoding.
         if (currentFragment == null) {
             Presentation p = Presentation.getObj();
             p.sp_Backward();
@@ -91,6 +93,8 @@ public class MainActivity extends AppCompatActivity {
             backButtonCloser.pressed();
         } else if (currentFragment == fragmentBrowser) {
             Presentation.getObj().sp_CloseBrowser();
+        } else if (currentFragment == fragmentBlockCoding) {
+            Presentation.getObj().sp_CloseBlockCoding();
         }
     }
 
@@ -249,6 +253,35 @@ public class MainActivity extends AppCompatActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         terminalFragmentControl.show();
+        currentFragment = null;
+    }
+
+    /**
+     * Opens the block-coding screen over the main view in landscape, with the block set of the
+     * asset blockcodes/<Filename>.
+     */
+    public void rp_BlockCoding(JSONObject dic) {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+
+        fragmentBlockCoding = new FragmentBlockCoding();
+        try {
+            fragmentBlockCoding.setJson(AssetUtils.loadString("blockcodes/" + dic.getString("Filename")));
+        }catch(Exception e){
+            Log.e("rp_BlockCoding", e.getMessage());
+        }
+
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.add(R.id.fragmentWeb, fragmentBlockCoding);
+        transaction.commit();
+        currentFragment = fragmentBlockCoding;
+    }
+
+    public void rp_CloseBlockCoding(JSONObject dic) {
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.remove(fragmentBlockCoding);
+        transaction.commit();
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         currentFragment = null;
     }
 
