@@ -8,10 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import kr.elverex.asomeblocks.AppTest;
-import kr.elverex.asomeblocks.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -24,20 +22,9 @@ public class BlockCodingTest extends AppTest {
         view.draw(new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888)));
     }
 
-    private static void touch(View view, int action, int x, int y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     private static void tap(View view, int x, int y) {
         touch(view, MotionEvent.ACTION_DOWN, x, y);
         touch(view, MotionEvent.ACTION_UP, x, y);
-    }
-
-    private View overlay() {
-        ViewGroup container = activity.findViewById(R.id.fragmentWeb);
-        return container.getChildCount() > 1 ? container.getChildAt(1) : null;
     }
 
     @Test

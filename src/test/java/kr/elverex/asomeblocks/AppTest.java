@@ -3,6 +3,9 @@ package kr.elverex.asomeblocks;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import jalritro.Global;
@@ -62,6 +65,18 @@ public abstract class AppTest {
     protected void command(String command) {
         app().run_cmd(command);
         idle();
+    }
+
+    /** The overlay over the main page, or null. */
+    protected View overlay() {
+        ViewGroup container = activity.findViewById(R.id.fragmentWeb);
+        return container.getChildCount() > 1 ? container.getChildAt(1) : null;
+    }
+
+    protected static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     protected static SerialPort board() {

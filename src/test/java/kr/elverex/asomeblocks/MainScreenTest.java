@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -35,12 +34,6 @@ public class MainScreenTest extends AppTest {
 
     private String url(WebView webView) {
         return shadowOf(webView).getLastLoadedUrl();
-    }
-
-    /** The overlay over the main page, or null. */
-    private View overlay() {
-        ViewGroup container = activity.findViewById(R.id.fragmentWeb);
-        return container.getChildCount() > 1 ? container.getChildAt(1) : null;
     }
 
     @Test
@@ -126,12 +119,6 @@ public class MainScreenTest extends AppTest {
         command("Code=CloseBrowser");
         assertNull(overlay());
         assertEquals(View.VISIBLE, terminal.getVisibility());
-    }
-
-    private void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     @Test
