@@ -15,7 +15,6 @@ import ryulib.game.GameEngine;
  * given by setJson.
  */
 public class FragmentBlockCoding extends Fragment {
-    private GameEngine gameEngine;
     private String json = "";
 
     /**
@@ -28,7 +27,7 @@ public class FragmentBlockCoding extends Fragment {
     // View
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        gameEngine = new GameEngine(getActivity());
+        GameEngine gameEngine = new GameEngine(getActivity());
         BlockCoding.getObj().start(gameEngine, json);
         return gameEngine;
     }
