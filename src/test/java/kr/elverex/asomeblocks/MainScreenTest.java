@@ -193,7 +193,7 @@ public class MainScreenTest extends AppTest {
 
         logIn("<body>\nID:kim|status:000|Access Level:3\n</body>");
         assertEquals(CONTENT + "free.html", url(web()));
-        assertTrue(ShadowToast.shownToastCount() == 0);
+        assertEquals(0, ShadowToast.shownToastCount());
 
         app().go_url("./lesson.html");
         idle();
