@@ -185,6 +185,7 @@ public class BlockContainer extends BlockBase {
             boundary.setHeight(defaultHeight);
             if (parent != null) {
                 parent.adjustHeight();
+                parent.arrangeList();
             }
             return;
         }

@@ -318,7 +318,9 @@ public class BlockIfElse extends BlockContainer
 				((BlockContainer) block).arrangeList();
 		}
 
-		// Skips the "else" row.
+		// Skips the blank row of an empty if body, then the "else" row.
+		if (ifBlocks.size() == 0)
+			y += DEFAULT_HEIGHT;
 		y += DEFAULT_HEIGHT;
 
 		for (int i = 0; i < elseBlocks.size(); i++)

@@ -52,7 +52,7 @@ public class Presentation {
         observerList.broadcast( String.format("{\"Code\": \"SerialError\", \"ErrorCode\": %d, \"Msg\": \"%s\"}", errorCode, s));
     }
     public void sp_SerialReceived( String text ) {
-        String s = text.replace("\"", "\\\""); // "를 \"로 치환한다.
+        String s = text.replace("\\", "\\\\").replace("\"", "\\\""); // \를 \\로, "를 \"로 치환한다.
         observerList.broadcast( String.format("{\"Code\": \"SerialReceived\", \"Text\": \"%s\"}", s) );
     }
 

@@ -164,6 +164,8 @@ public class Serial {
         } catch (Exception e) {
             Log.e("uploadAs", e.getMessage());
             return;
+        } finally {
+            try { bufferedReader.close(); } catch (Exception e) { Log.e("uploadAs", e.getMessage()); }
         }
         saveToFile( boardFilename, text);
     }

@@ -86,7 +86,7 @@ public class SerialLineParser {
         String value = line.substring( line.indexOf(":") + 1, line.length() ).trim();
         // The name, with its "### System.Line." prefix removed, is appended to "System" to form
         // the code.
-        String s = String.format("{\"Code\": \"System%s\", \"Value\": \"%s\"}", name, value);
+        String s = String.format("{\"Code\": \"System%s\", \"Value\": \"%s\"}", name, value.replace("\\", "\\\\").replace("\"", "\\\""));
         Presentation.getObj().broadcastJsonStr( s );
     }
 

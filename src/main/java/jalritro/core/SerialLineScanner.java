@@ -114,11 +114,10 @@ public class SerialLineScanner {
             case '>':
                 state = State.Prompt2;
                 break;
-            // A '>' followed by anything other than '>' drops the text collected so far, together
-            // with that '>'.
+            // A '>' followed by anything other than '>' is kept as text.
             default:
                 state = State.Normal;
-                buffer = "";
+                buffer += ">";
                 do_Normal( c1 );
                 break;
         }
@@ -132,7 +131,7 @@ public class SerialLineScanner {
             default:
                 state = State.Normal;
                 // Restores the two '>' consumed while matching.
-                buffer = ">>";
+                buffer += ">>";
                 do_Normal( c1 );
                 break;
         }
@@ -149,7 +148,7 @@ public class SerialLineScanner {
                 break;
             default:
                 state = State.Normal;
-                buffer = ">>>";
+                buffer += ">>>";
                 do_Normal( c1 );
                 break;
         }
@@ -158,7 +157,7 @@ public class SerialLineScanner {
     private void do_BackspaceStart(char c1) {
         switch( c1 ) {
             case '[':
-                state = State.BackspaceStart;
+                state = State.BackspaceEnd;
                 break;
             default:
                 state = State.Normal;
@@ -174,7 +173,7 @@ public class SerialLineScanner {
         switch( c1 ) {
             case  'K':
                 state = State.Normal;
-                break;
+                return;
         }
         state = State.Normal;
         buffer += "27[";

@@ -1,6 +1,7 @@
 package jalritro.web;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Message;
 import android.util.Log;
@@ -183,8 +184,8 @@ public class AsomeBrowser extends WebViewClient{
 	  settings.setAllowFileAccess(true);
 	  settings.setSupportMultipleWindows(true);
 	  settings.setAllowContentAccess(true);
-	  settings.setAllowFileAccessFromFileURLs(true);
-	  settings.setAllowUniversalAccessFromFileURLs(true);
+	  settings.setAllowFileAccessFromFileURLs(false);
+	  settings.setAllowUniversalAccessFromFileURLs(false);
 
 	  // ***************** asomecode app string ***********************
 	  String userAgent = webView.getSettings().getUserAgentString();
@@ -246,6 +247,13 @@ public class AsomeBrowser extends WebViewClient{
   }
 
 	//=================================================================
+	// Only the app's own pages and the country's study site may call App.
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		String host = Global.getDomainURL();
+		webAppInterface.setTrusted(url.indexOf(Global.getRootPath()) == 0 || (host != null && host.length() > 0 && url.indexOf(host) == 0));
+	}
+
 	@Override
   public void onPageFinished (WebView view, String url) {
 		Log.i("onPageFinished", url);

@@ -18,6 +18,8 @@ public class WebAppInterface {
 	private OnStringListener onRunCode = null;
 	private OnStringListener onVideo = null;
 	private OnStringListener onExportBlocks = null;
+	// Set by AsomeBrowser as each page starts; the calls of a page that is not trusted do nothing.
+	private volatile boolean trusted = true;
 
 	Context mContext;
 
@@ -28,56 +30,60 @@ public class WebAppInterface {
 
 	@JavascriptInterface
 	public void showKeyboard(String type) {
-		if (onShowKeyboard != null)
+		if (trusted && onShowKeyboard != null)
 			onShowKeyboard.onString(this, type);
 	}
 
 	@JavascriptInterface
 	public void html(String code) {
-		if (onHtml != null) onHtml.onString(this, code);
+		if (trusted && onHtml != null) onHtml.onString(this, code);
 	}
 
 	@JavascriptInterface
 	public void login_result(String result) {
-		if (onLoginResult != null) onLoginResult.onString(this, result);
+		if (trusted && onLoginResult != null) onLoginResult.onString(this, result);
 	}
 
 	@JavascriptInterface
 	public void logout() {
-		if (onLogout != null) onLogout.onNotify(this);
+		if (trusted && onLogout != null) onLogout.onNotify(this);
 	}
 
 	@JavascriptInterface
 	public void go_url(String url) {
-		if (onURL != null) onURL.onString(this, url);
+		if (trusted && onURL != null) onURL.onString(this, url);
 	}
 	
 	@JavascriptInterface
 	public void run_cmd(String run_cmd) {
-		if (onCommand != null) onCommand.onString(this, run_cmd);
+		if (trusted && onCommand != null) onCommand.onString(this, run_cmd);
 	}
 	
 	@JavascriptInterface
 	public void run_text(String text) {
-		if (onRunText != null) onRunText.onString(this, text);
+		if (trusted && onRunText != null) onRunText.onString(this, text);
 	}
 	
 	@JavascriptInterface
 	public void run_code(String code) {
-		if (onRunCode != null) onRunCode.onString(this, code);
+		if (trusted && onRunCode != null) onRunCode.onString(this, code);
 	}
 	
 	@JavascriptInterface
 	public void video(String fileName) {
-		if (onVideo != null) onVideo.onString(this, fileName);
+		if (trusted && onVideo != null) onVideo.onString(this, fileName);
 	}
 	
 	@JavascriptInterface
 	public void exportBlocks(String xml) {
-		if (onExportBlocks != null) onExportBlocks.onString(this, xml);
+		if (trusted && onExportBlocks != null) onExportBlocks.onString(this, xml);
 	}
 
 	//-------------------------------------------------------------------------
+	public void setTrusted(boolean trusted) {
+		this.trusted = trusted;
+	}
+
 	public void setOnLoginResult(OnStringListener onLoginResult) {
 		this.onLoginResult = onLoginResult;
 	}

@@ -87,16 +87,22 @@ public class BlockCodingTest extends AppTest {
         frame(engine);
         assertEquals("if x:\n\tpass\nelse:\n\tpass\n", block.getText());
 
+        // Below an empty if body, the else body starts under the blank row and the "else" row.
+        BlockBase e = execute("e");
+        block.addBlock(h + 1, 3 * h + 1, e);
+        assertEquals("if x:\n\tpass\nelse:\n\te\n", block.getText());
+        assertEquals(3 * h, e.getTop());
+
         block.addBlock(h + 1, h + 1, execute("a"));
-        assertEquals("if x:\n\ta\nelse:\n\tpass\n", block.getText());
+        assertEquals("if x:\n\ta\nelse:\n\te\n", block.getText());
 
         frame(engine);
         block.addBlock(h + 1, 3 * h + 1, new BlockWhile());
-        assertEquals(7 * h, block.getHeight());
+        assertEquals(8 * h, block.getHeight());
     }
 
     @Test
-    public void nestedContainersGrowWithTheirChildren() {
+    public void nestedContainersGrowAndShrinkWithTheirChildren() {
         int h = BlockBase.DEFAULT_HEIGHT;
         BlockWhile loop = new BlockWhile();
         loop.setCodes("while True:");
@@ -110,5 +116,16 @@ public class BlockCodingTest extends AppTest {
         assertEquals(4 * h, inner.getHeight());
         assertEquals(6 * h, loop.getHeight());
         assertEquals("while True:\n\tif x:\n\t\ta\n\t\tb\n", loop.getText());
+
+        // A nested container that loses its only, taller child shrinks, and the block below moves up.
+        BlockWhile outer = new BlockWhile();
+        BlockWhile middle = new BlockWhile();
+        outer.addBlock(0, 0, middle);
+        BlockWhile tall = new BlockWhile();
+        middle.addBlock(0, 0, tall);
+        BlockBase below = execute("c");
+        outer.addBlock(middle.getLeft(), middle.getTop() + middle.getHeight() - 1, below);
+        middle.removeBlock(tall);
+        assertEquals(middle.getTop() + 3 * h, below.getTop());
     }
 }

@@ -30,8 +30,8 @@ import ryulib.LocalValues;
 import ryulib.Screen;
 
 /**
- * Host activity. It stays registered with Presentation from onCreate on, and it drives the serial
- * link, screen orientation and the overlay browser.
+ * Host activity. It stays registered with Presentation from onCreate to onDestroy, and it drives
+ * the serial link, screen orientation and the overlay browser.
  */
 public class MainActivity extends AppCompatActivity {
     private TerminalFragmentControl terminalFragmentControl;
@@ -102,6 +102,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         // An empty URL is reported before the activity is torn down.
         GenStudy.getObj().UrlChanged("");
+        Presentation.getObj().remove(this);
         super.onDestroy();
     }
 

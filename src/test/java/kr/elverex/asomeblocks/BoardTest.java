@@ -56,6 +56,8 @@ public class BoardTest extends AppTest {
         boardSends("hel");
         boardSends("lo\r\n### hidden\n>>> ");
         assertEquals("hello\r\n>>> ", text.getText().toString());
+        boardSends("say \"C:\\\"\n");
+        assertEquals("hello\r\n>>> say \"C:\\\"\n", text.getText().toString());
 
         boardSends("### System.MainIsRunning\n");
         assertTrue(text.getText().toString().endsWith("\"main.py\" is running.\n"));
@@ -196,11 +198,11 @@ public class BoardTest extends AppTest {
         idle();
         assertEquals("abc\n>>> ", text.getText().toString());
 
-        scanner.execute("\u001b[Kx\ny");
-        assertEquals("abc\n>>> 27Kx\n", text.getText().toString());
+        scanner.execute("\u001b[Kx>1\n2>>3\n4>>>5\ny");
+        assertEquals("abc\n>>> x>1\n2>>3\n4>>>5\n", text.getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         scanner.execute("z");
-        assertEquals("abc\n>>> 27Kx\nyz\n", text.getText().toString());
+        assertEquals("abc\n>>> x>1\n2>>3\n4>>>5\nyz\n", text.getText().toString());
     }
 }

@@ -55,6 +55,24 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void onlyTheAppsPagesAndTheStudySiteReachTheBridge() {
+        assertFalse(web().getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web().getSettings().getAllowUniversalAccessFromFileURLs());
+
+        WebViewClient client = shadowOf(web()).getWebViewClient();
+        client.onPageStarted(web(), "http://other.example/", null);
+        command("Code=SystemMessage/Msg=Hello");
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        Global.setCountry("Korea");
+        client.onPageStarted(web(), Global.getDomainURL() + "main/index.asp", null);
+        command("Code=SystemMessage/Msg=Hello");
+        client.onPageStarted(web(), CONTENT + "free.html", null);
+        command("Code=SystemMessage/Msg=Hello");
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void setCountryKeepsTheCountryWhenTheLanguageIsMissing() {
         command("Code=SetCountry/Country=Korea/Language=English");
         assertEquals("Korea", Global.getCountry());

@@ -18,4 +18,12 @@ public class StartTest extends AppTest {
         command("Code=SystemMessage/Msg=Hello");
         assertEquals("Hello", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aRecreatedActivityAloneGetsTheMessages() {
+        controller.recreate();
+        activity = controller.get();
+        command("Code=SystemMessage/Msg=Hello");
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
 }
