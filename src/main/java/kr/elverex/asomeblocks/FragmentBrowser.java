@@ -44,7 +44,7 @@ public class FragmentBrowser extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_browser, container, false);
 
-        webView = (WebView)view.findViewById(R.id.web);
+        webView = view.findViewById(R.id.web);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setDisplayZoomControls(false);

@@ -23,7 +23,7 @@ public class FragmentTerminal extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_terminal, container, false);
-        textView = (TextView) view.findViewById(R.id.textView);
+        textView = view.findViewById(R.id.textView);
         return view;
     }
 
@@ -54,7 +54,7 @@ public class FragmentTerminal extends Fragment {
         try {
             String msg = dic.getString("Text");
             textView.append(msg);
-            ScrollView sv = (ScrollView) getView().findViewById(R.id.messages);
+            ScrollView sv = getView().findViewById(R.id.messages);
             sv.fullScroll(View.FOCUS_DOWN);
         }catch(Exception e){
             Log.e("rp_SerialReceived", e.getMessage());

@@ -27,7 +27,7 @@ public class FragmentWeb extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_web, container, false);
 
-        webView = (WebView)view.findViewById(R.id.web);
+        webView = view.findViewById(R.id.web);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setDisplayZoomControls(false);

@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void rp_ShowKeyboard(JSONObject m) {
         // Looks up R.id.web among the activity's views for the keyboard target.
-        WebView wv = (WebView) findViewById(R.id.web);
+        WebView wv = findViewById(R.id.web);
         imm.showSoftInput(wv, 0);
     }
 

@@ -33,10 +33,10 @@ public class SimulationFragmentControl {
     public SimulationFragmentControl(Context context) {
         Activity activity = (Activity) context;
 
-        layoutSimulation = (LinearLayout) activity.findViewById(R.id.layoutSimulation);
-        closeButton = (TextView) activity.findViewById(R.id.closeSimulation);
-        captionOfSimulation = (TextView) activity.findViewById(R.id.captionOfSimulation);
-        webSimulation = (WebView) activity.findViewById(R.id.webSimulation);
+        layoutSimulation = activity.findViewById(R.id.layoutSimulation);
+        closeButton = activity.findViewById(R.id.closeSimulation);
+        captionOfSimulation = activity.findViewById(R.id.captionOfSimulation);
+        webSimulation = activity.findViewById(R.id.webSimulation);
 
         asomeBrowser = new AsomeBrowser(context, webSimulation);
 

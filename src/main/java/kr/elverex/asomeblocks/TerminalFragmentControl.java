@@ -30,9 +30,9 @@ public class TerminalFragmentControl {
     public TerminalFragmentControl(Context context) {
         Activity activity = (Activity) context;
 
-        layoutTerminal = (LinearLayout)activity.findViewById(R.id.layoutTerminal);
-        ivTerminal = (ImageView)activity.findViewById(R.id.ivTerminal);
-        tvTerminal = (TextView)activity.findViewById(R.id.tvTerminal);
+        layoutTerminal = activity.findViewById(R.id.layoutTerminal);
+        ivTerminal = activity.findViewById(R.id.ivTerminal);
+        tvTerminal = activity.findViewById(R.id.tvTerminal);
 
         // Each tap flips between opened and closed and redraws.
         ivTerminal.setOnClickListener(new View.OnClickListener() {
