@@ -58,7 +58,6 @@ public class MainActivity extends AppCompatActivity {
 
         Global.initialize();
 
-        Core.getObj();
         Core.initialize(this);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -87,8 +86,7 @@ public class MainActivity extends AppCompatActivity {
         // browser or block-coding overlay open, Back only sends sp_CloseBrowser or
         // sp_CloseBlockCoding.
         if (currentFragment == null) {
-            Presentation p = Presentation.getObj();
-            p.sp_Backward();
+            Presentation.getObj().sp_Backward();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             backButtonCloser.pressed();
         } else if (currentFragment == fragmentBrowser) {
@@ -127,8 +125,7 @@ public class MainActivity extends AppCompatActivity {
         isFirstTimeAfterBoot = false;
 
         Serial.getObj().stop();
-        String _cmd = "turnoff_pins()";
-        Serial.getObj().writeln(_cmd);
+        Serial.getObj().writeln("turnoff_pins()");
     }
 
     public void rp_ShowKeyboard(JSONObject m) {
