@@ -25,14 +25,14 @@ public class BackGround extends GameControl {
 
         // Rounds up so a partial tile still covers the edge, e.g. width 1000 with 300-pixel tiles
         // gives 3 + 1 = 4 tiles across.
-        int row_count = width / bitmap.getWidth();
-        int col_count = height / bitmap.getHeight();
+        int col_count = width / bitmap.getWidth();
+        int row_count = height / bitmap.getHeight();
 
-        if ((width % bitmap.getWidth()) > 0) row_count++;
-        if ((height % bitmap.getHeight()) > 0) col_count++;
+        if ((width % bitmap.getWidth()) > 0) col_count++;
+        if ((height % bitmap.getHeight()) > 0) row_count++;
 
-        for (int i=0; i < col_count; i++) {
-            for (int ii = 0; ii < row_count; ii++) {
+        for (int i=0; i < row_count; i++) {
+            for (int ii = 0; ii < col_count; ii++) {
                 int left = bitmap.getWidth() * ii;
                 int top = bitmap.getHeight() * i;
                 canvas.drawBitmap(bitmap, left, top, paint);

@@ -190,14 +190,14 @@ public class BlockContainer extends BlockBase {
             return;
         }
 
-        int top = 0;
+        int children_height = 0;
         for (BlockBase block : blocks) {
-            top += block.getBoundary().getHeight();
+            children_height += block.getBoundary().getHeight();
         }
 
         // Children take the place of the empty slot row, e.g. two 60-pixel children give 180 + 120
         // − 60 = 240.
-        boundary.setHeight(defaultHeight + top - DEFAULT_HEIGHT);
+        boundary.setHeight(defaultHeight + children_height - DEFAULT_HEIGHT);
 
         // A BlockSetup with children does not push its height to a parent.
         if (this instanceof BlockSetup) return;

@@ -93,14 +93,14 @@ public class Presentation {
         String s = "", k, v;
         // Splits "key=value" pairs on "/", so "Code=Back/Msg=hi" becomes {"Code": "Back", "Msg":
         // "hi"}.
-        String[] s1, s2 = text.split("/");
-        for( String w : s2 ) {
-            s1 = w.split("=");
+        String[] keyValue, pairs = text.split("/");
+        for( String pair : pairs ) {
+            keyValue = pair.split("=");
 
-            k = s1[0];
-            // A pair without "=" gets an empty value. With "a=b=c", split keeps "b" as s1[1] and
-            // drops "c".
-            v = s1.length > 1 ? s1[1] : "";
+            k = keyValue[0];
+            // A pair without "=" gets an empty value. With "a=b=c", split keeps "b" as keyValue[1]
+            // and drops "c".
+            v = keyValue.length > 1 ? keyValue[1] : "";
 
             if (s.length() == 0)
                 s += String.format("\"%s\": \"%s\"", k, v);

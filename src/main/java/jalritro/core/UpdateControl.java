@@ -138,9 +138,9 @@ public class UpdateControl {
         try {
             JSONObject jsonObject = new JSONObject( s );
 
-            Iterator<String> iterators = jsonObject.keys();
-            while( iterators.hasNext() ) {
-                String key = iterators.next();
+            Iterator<String> keys = jsonObject.keys();
+            while( keys.hasNext() ) {
+                String key = keys.next();
                 key = key.trim();
 
                 JSONObject value = jsonObject.getJSONObject( key );

@@ -20,7 +20,7 @@ public class FragmentBrowser extends Fragment {
     private WebView webView;
     private AsomeBrowser asomeBrowser;
     private String url = "";
-    private WebChromeClient webViewClient;
+    private WebChromeClient webChromeClient;
 
 
     /**
