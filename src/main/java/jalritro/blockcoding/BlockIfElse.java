@@ -2,6 +2,7 @@ package jalritro.blockcoding;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
@@ -26,7 +27,7 @@ public class BlockIfElse extends BlockContainer
 		// Five rows is the height adjustHeight gives when both bodies are empty.
 		boundary.setBoundary(0, 0, DEFAULT_WIDTH, DEFAULT_HEIGHT * 5);
 		backgroundColor = 0xff496EA0;
-		textPaint.setColor(0xffffffff);
+		textPaint.setColor(Color.WHITE);
 	}
 
 	@Override
@@ -124,7 +125,7 @@ public class BlockIfElse extends BlockContainer
 	{
 		paint.set(textPaint);
 		if (BlockCoding.getObj().hot_object == this)
-			paint.setColor(0xffff0000);
+			paint.setColor(Color.RED);
 		// Text starts 1.2 rows in to clear the square icon, and its baseline centres it in the
 		// row.
 		canvas.drawText(title, boundary.getLeft() + DEFAULT_HEIGHT * 12 / 10, boundary.getTop() + (DEFAULT_HEIGHT + textRect.height()) / 2, paint);

@@ -1,5 +1,7 @@
 package jalritro.blockcoding;
 
+import android.graphics.Color;
+
 import ryulib.game.GameEngineInfo;
 
 public class BlockSetup extends BlockContainer
@@ -12,7 +14,7 @@ public class BlockSetup extends BlockContainer
 		defaultHeight = (DEFAULT_HEIGHT + MARGIN_TOP) * 2;
 		boundary.setBoundary(MARGIN_LEFT, MARGIN_TOP, MARGIN_LEFT + DEFAULT_WIDTH, MARGIN_TOP + defaultHeight);
 		backgroundColor = 0xff4F8849;
-		textPaint.setColor(0xffffffff);
+		textPaint.setColor(Color.WHITE);
 		blank.setWidth(DEFAULT_WIDTH);
 	}
 

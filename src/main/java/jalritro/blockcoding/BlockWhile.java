@@ -1,5 +1,7 @@
 package jalritro.blockcoding;
 
+import android.graphics.Color;
+
 import ryulib.game.GameEngineInfo;
 
 public class BlockWhile extends BlockContainer
@@ -8,7 +10,7 @@ public class BlockWhile extends BlockContainer
 	{
 		boundary.setBoundary(0, 0, DEFAULT_WIDTH, DEFAULT_HEIGHT * 3);
 		backgroundColor = 0xffE29707;
-		textPaint.setColor(0xffffffff);
+		textPaint.setColor(Color.WHITE);
 	}
 
 	@Override

@@ -193,7 +193,7 @@ public class AsomeBrowser extends WebViewClient{
 	  webView.getSettings().setUserAgentString(userAgent);
 		
 		//---------------------------------------------------------------------------
-	  if (Build.VERSION.SDK_INT >= 5){
+	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR){
 	      try {
 	          Log.d(TAG, "Enabling HTML5-Features");
 	          WebSettings.class.getMethod("setDatabasePath", new Class[]{String.class}).invoke(settings, "/data/data/" + context_.getPackageName() + "/databases/");
